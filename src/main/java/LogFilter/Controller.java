@@ -95,7 +95,8 @@ class Controller {
                 command.add(arg.replace("%f", ent.file).replace("%l", ""+ent.line));
         }
         try {
-            new ProcessBuilder(command).start();
+            // The editor writes to LogFilter's own console, so no unread pipe can stall it
+            new ProcessBuilder(command).inheritIO().start();
         }
         catch (IOException e) {
             view.messageDialog("Can not start the editor\n"+e.getMessage(), "LogFilter: Alert!", JOptionPane.ERROR_MESSAGE);
