@@ -30,8 +30,12 @@ class UserSettings {
             // The file is resolved against the process working directory, so which config is
             // loaded depends on where the program is started.
             java.io.BufferedInputStream configfile = new java.io.BufferedInputStream(new java.io.FileInputStream("logfilter.conf"));
-            UserProps.load(configfile );
-            configfile.close();
+            try {
+                UserProps.load(configfile );
+            }
+            finally {
+                configfile.close();
+            }
             // A missing key gives null here and Integer.parseInt(null) throws
             // NumberFormatException, so an incomplete file is treated as corrupt and rewritten
             // with the values read so far plus defaults.
@@ -39,11 +43,10 @@ class UserSettings {
             y=Integer.parseInt(UserProps.getProperty("y"));
             width=Integer.parseInt(UserProps.getProperty("width"));
             height=Integer.parseInt(UserProps.getProperty("height"));
-            // Missing string keys become null; save() would then fail in setProperty with a
-            // NullPointerException, which the IOException handler there does not catch.
-            logfilename=UserProps.getProperty("logfilename");
-            editorexe=UserProps.getProperty("editorexe");
-            editorargs=UserProps.getProperty("editorargs");
+            // A missing string key keeps its default, as save() can't store a null.
+            logfilename=UserProps.getProperty("logfilename", logfilename);
+            editorexe=UserProps.getProperty("editorexe", editorexe);
+            editorargs=UserProps.getProperty("editorargs", editorargs);
             min_pt_overfull=Integer.parseInt(UserProps.getProperty("min_pt_overfull"));
             // Boolean.valueOf yields false for a missing or unrecognised value rather than
             // throwing, so a bad flag silently turns that filter off.

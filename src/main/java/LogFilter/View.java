@@ -824,6 +824,10 @@ class View extends JFrame
     private JPanel createButtons(){
 
       JPanel panel=new JPanel();
+      // This dialog's own parts, so that opening another dialog doesn't take over its buttons
+      final JDialog dialog=this.dialog;
+      final JSlider overfullpt=this.overfullpt;
+      final JTextField exefield=this.exefield, argsfield=this.argsfield;
 
       URL url=View.classForName("LogFilter.View")
         .getResource("Images/Ok.gif");

@@ -187,6 +187,11 @@ public class ViewTest {
     @SuppressWarnings("removal")
     public void quitAndClosingStoreTheSettingsAndEnd() throws Exception {
         Gui.writeConf(Gui.SAMPLE);
+        // a conf that lacks a string key is still stored whole
+        File conf=new File("logfilter.conf");
+        List<String> lines=Files.readAllLines(conf.toPath());
+        lines.removeIf(line -> line.startsWith("editorexe="));
+        Files.write(conf.toPath(), lines);
         view=new View();
         // Catches the end of the program, to keep this JVM running
         System.setSecurityManager(new SecurityManager() {
@@ -203,6 +208,7 @@ public class ViewTest {
                 assertEquals("exit 0", e.getMessage());
             }
             assertEquals("50 60 700 500", bounds(Gui.readConf()));
+            assertEquals("", Gui.readConf().getProperty("editorexe"));
 
             view.setBounds(70, 80, 710, 510);
             try {
