@@ -207,8 +207,9 @@ public class ViewTest {
             catch (SecurityException e) {
                 assertEquals("exit 0", e.getMessage());
             }
-            assertEquals("50 60 700 500", bounds(Gui.readConf()));
-            assertEquals("", Gui.readConf().getProperty("editorexe"));
+            Properties stored=Gui.readConf();
+            assertEquals("50 60 700 500", bounds(stored));
+            assertEquals("", stored.getProperty("editorexe"));
 
             view.setBounds(70, 80, 710, 510);
             try {
