@@ -85,7 +85,7 @@ class View extends JFrame
       // A relative resource name resolves against this class's package, so the icon is looked up
       // as LogFilter/Images/About.jpg.
       super.setIconImage(Toolkit.getDefaultToolkit().getImage(
-              View.classForName("LogFilter.View").getResource("Images/About.jpg")));
+              View.class.getResource("Images/About.jpg")));
 
       // The checkbox listeners refer to list, which is only assigned below. That works because the
       // listeners are added after each box is constructed, so no event fires before list exists.
@@ -424,19 +424,6 @@ class View extends JFrame
   }
 
 
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so icon lookups inside constructors
-   * need no try block.
-   */
-  static Class classForName(String name){
-    try{
-      return Class.forName(name);
-    }catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-
 
 
 //-----------------------------------------------------------
@@ -612,7 +599,7 @@ class View extends JFrame
 
       // The icon file name is built from the menu label, e.g. "Open" gives Images/Open.gif.
       // Renaming the menu item also changes which icon is looked up.
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
         .getResource("Images/"+name+".gif");
       putValue(Action.SMALL_ICON, new ImageIcon(
                   Toolkit.getDefaultToolkit().getImage(url)));
@@ -696,7 +683,7 @@ class View extends JFrame
       this.view = view;
 
       // Same rule: the label "Preferences" gives Images/Preferences.gif.
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
         .getResource("Images/"+name+".gif");
       putValue(Action.SMALL_ICON, new ImageIcon(
                   Toolkit.getDefaultToolkit().getImage(url)));
@@ -829,7 +816,7 @@ class View extends JFrame
       final JSlider overfullpt=this.overfullpt;
       final JTextField exefield=this.exefield, argsfield=this.argsfield;
 
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
         .getResource("Images/Ok.gif");
       
       JButton okbutton=new JButton("Ok",
@@ -854,7 +841,7 @@ class View extends JFrame
            }}
       });
 ////
-      url=View.classForName("LogFilter.View")
+      url=View.class
         .getResource("Images/Cancel.jpg");
       JButton cancelbutton=new JButton("Cancel",
             new ImageIcon(
@@ -878,7 +865,7 @@ class View extends JFrame
       this.view = view;
 
       // The label "About" gives Images/About.jpg, the same image used as the frame icon.
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
         .getResource("Images/"+name+".jpg");
       putValue(Action.SMALL_ICON, new ImageIcon(
                   Toolkit.getDefaultToolkit().getImage(url)));
@@ -887,7 +874,7 @@ class View extends JFrame
     public void actionPerformed(ActionEvent e)
     {
 
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
           .getResource("Images/wizard.gif");
 
       JOptionPane.showMessageDialog(view.me,
@@ -911,7 +898,7 @@ class View extends JFrame
 
       // The label "Quit" gives Images/Quit.jpg. Unlike the other actions, no "..." is appended to
       // this label.
-      URL url=View.classForName("LogFilter.View")
+      URL url=View.class
         .getResource("Images/"+name+".jpg");
       putValue(Action.SMALL_ICON, new ImageIcon(
                   Toolkit.getDefaultToolkit().getImage(url)));
