@@ -5,7 +5,7 @@ package LogFilter;
  * One row of the list: a message of the log, or a category heading
  */
 class Entry {
-    // The kinds of messages; 100, 101 and 30-32 are the codes the list's renderer draws.
+    // The kinds of messages
     static final int REFERENCE_ERROR=1, NOFILE_ERROR=2, FLOAT_WARNING=3, VBOX=4, LATEX_WARNING=5,
                      FONTERROR=6, FONTWARNING=7, OVERFULL_HBOX=8, UNDERFULL_HBOX=9,
                      FIXME_NOTE=30, FIXME_WARNING=31, FIXME_ERROR=32, CATEGORY=100, LATEX_ERROR=101;

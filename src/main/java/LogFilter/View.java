@@ -540,20 +540,20 @@ class View extends JFrame
 
          switch(ent.type)
          {
-           case 30:                          // FixMe notes
+           case Entry.FIXME_NOTE:            // FixMe notes
                setForeground(fixme_note_col);
                setText("    "+ent.msg); break;
-           case 31:                          // FixMe warnings
+           case Entry.FIXME_WARNING:         // FixMe warnings
                setForeground(fixme_warn_col);
                setText("    "+ent.msg); break;
-           case 32:                          // FixMe errors
+           case Entry.FIXME_ERROR:           // FixMe errors
                setForeground(fixme_err_col);
                setText("    "+ent.msg); break;
 
-           case 100:                         // Categories
+           case Entry.CATEGORY:              // Categories
               setForeground(sepcol);
               setText(ent.msg); break;
-           case 101:                         // errors
+           case Entry.LATEX_ERROR:           // errors
               setForeground(errcol);
               setText(ent.msg); break;
            default:                          // logentries
@@ -561,11 +561,11 @@ class View extends JFrame
               setText("    "+ent.msg); break;
          }
 
-         // Only rows that are not type 101 get the selection colours. A selected type-101 row
+         // Only rows that are not LaTeX errors get the selection colours. A selected error row
          // keeps the error colour set above.
          if(isSelected)
          {
-          if(ent.type!=101)
+          if(ent.type!=Entry.LATEX_ERROR)
           {
            setBackground(bgcol);
            setForeground(list.getSelectionForeground());
