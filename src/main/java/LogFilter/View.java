@@ -766,28 +766,26 @@ class View extends JFrame
       argsfield=new JTextField(view.usersettings.editorargs,9);
       argsfield.setFont(new Font("Courier",Font.PLAIN,11));
 
-      // These two arrays are parallel: editorargs_[i] is the argument template for
+      // These two arrays are parallel: editorargstrings[i] is the argument template for
       // editorstrings[i]. Keep them the same length and order. "Any editor" maps to an empty
       // template.
       String[] editorstrings =
                      {"Any editor","Emacs","Jedit","LaTeX Wide","PFE","UltraEdit","vi(m)","WinEdt"};
-      String[] editorargs_=
+      String[] editorargstrings=
                      {"", "+%l %f", "%f +line:%l","%f /L%l", "%/g %l %f", "\"%f/%l/1\"", "+%l %f","-F \"[Open(|%f|);SelPar(%l,8)]\""};
 
       JComboBox editorscombo=new JComboBox(editorstrings);
 
       // fill in the argument template of the chosen editor
       editorscombo.addActionListener(new ActionListener()
-        {  final String[] editorargs;
-           { this.editorargs = editorargs_; }
-
+        {
            public void actionPerformed(ActionEvent e)
            {
               JComboBox cb = (JComboBox)e.getSource();
               int index = cb.getSelectedIndex();
               // Overwrites whatever the user typed. The combo starts on index 0 without firing, so
               // the stored arguments stay until an editor is chosen.
-              argsfield.setText(editorargs[index]);
+              argsfield.setText(editorargstrings[index]);
            }
         }
       );
