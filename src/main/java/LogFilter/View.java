@@ -52,9 +52,6 @@ import javax.swing.filechooser.FileFilter;
                                                                                 
 class View extends JFrame
 {
-  // reference to the frame, used by the nested action classes
-  View me=this;
-
   final static String title="LogFilter v0.90  - ";
 
   TheListBox list;
@@ -615,22 +612,22 @@ class View extends JFrame
         jfc.setMultiSelectionEnabled(false);
         jfc.setFileFilter(new LogFileFilter(this));
         jfc.setDialogTitle("Choose a Tex/LaTeX .log to analyze.");
-        if(jfc.showOpenDialog(view.me)==JFileChooser.APPROVE_OPTION)
+        if(jfc.showOpenDialog(view)==JFileChooser.APPROVE_OPTION)
         {try{
            // getCanonicalPath() can throw IOException; that case gets the load-error dialog below
            // and the stored name is left unchanged. The name is stored before reload(), which
            // reads it from usersettings.
            view.usersettings.logfilename=jfc.getSelectedFile().getCanonicalPath();
-           view.me.reload();
+           view.reload();
           }catch(IOException io){
-            JOptionPane.showMessageDialog(view.me,
+            JOptionPane.showMessageDialog(view,
               "Error during load\n"+io.getMessage(),
               "Error during load",
               JOptionPane.ERROR_MESSAGE);
           }
         }
       }catch(Exception ex){
-        JOptionPane.showMessageDialog(view.me,
+        JOptionPane.showMessageDialog(view,
             "Unexpected exception"+ex.getMessage(),
             "Exception",
             JOptionPane.ERROR_MESSAGE);
@@ -694,7 +691,7 @@ class View extends JFrame
       // A new dialog and new fields are built on every call, so they always start from the current
       // settings. This JDialog constructor makes a modeless dialog, so this method returns while
       // it is still open.
-      dialog=new JDialog(view.me, "Configuration");
+      dialog=new JDialog(view, "Configuration");
 
       JPanel slider=createSlider();
       JPanel editor=createEditorIntegration();
@@ -875,7 +872,7 @@ class View extends JFrame
       URL url=View.class
           .getResource("Images/wizard.gif");
 
-      JOptionPane.showMessageDialog(view.me,
+      JOptionPane.showMessageDialog(view,
         "LogFilter v0.90 \n" +
         "(c) 2002 Alex Sample\n\n"+
         "This program is freeware - but please give feedback to the author",
