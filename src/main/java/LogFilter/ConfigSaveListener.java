@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Stores the dialog's values in the user settings, reloads the view and hides the dialog
-class ViewClosure3 implements ActionListener{
+class ConfigSaveListener implements ActionListener{
 	private final View.ConfigAction action;
-	ViewClosure3(View.ConfigAction action){
+	ConfigSaveListener(View.ConfigAction action){
 		this.action = action;
 	}
 	public void actionPerformed(final ActionEvent evt) {

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Hides the configuration dialog without saving
-class ViewClosure4 implements ActionListener{
+class ConfigCancelListener implements ActionListener{
 	private final View.ConfigAction action;
-	ViewClosure4(View.ConfigAction action){
+	ConfigCancelListener(View.ConfigAction action){
 		this.action = action;
 	}
 	/**

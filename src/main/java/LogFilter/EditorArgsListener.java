@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 import javax.swing.JComboBox;
 
 // Fills the arguments field with the default arguments of the editor picked in the combo box
-class ViewClosure2 implements ActionListener{
+class EditorArgsListener implements ActionListener{
 	private final String supportedEditorsArgs[];
 	private final View.ConfigAction action;
-	ViewClosure2(View.ConfigAction action, String[] supportedEditorsArgs){
+	EditorArgsListener(View.ConfigAction action, String[] supportedEditorsArgs){
 		this.action = action;
 		this.supportedEditorsArgs = supportedEditorsArgs;
 	}
