@@ -467,7 +467,7 @@ class View extends JFrame
       list=new JList<>(listmodel);
 
       list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      list.setCellRenderer(new MyCellRenderer(this));
+      list.setCellRenderer(new MyCellRenderer());
       list.addMouseListener(mouseListener);
       list.addKeyListener(keyListener);
 
@@ -509,10 +509,9 @@ class View extends JFrame
 	      Font normal;
 	      Color bgcol,normalcol,sepcol,errcol;
               Color fixme_note_col,fixme_warn_col, fixme_err_col ;
-              private final TheListBox box;
 
-       MyCellRenderer(TheListBox box)
-       {this.box = box;
+       MyCellRenderer()
+       {
 	 normal=new Font("Helvetica", Font.PLAIN, 14);
 	 bgcol=new Color(193,198,226);
 	 normalcol=new Color(0,0,0);        // black
@@ -610,7 +609,7 @@ class View extends JFrame
         JFileChooser jfc=new JFileChooser(
               new File(view.usersettings.logfilename).getParentFile());
         jfc.setMultiSelectionEnabled(false);
-        jfc.setFileFilter(new LogFileFilter(this));
+        jfc.setFileFilter(new LogFileFilter());
         jfc.setDialogTitle("Choose a Tex/LaTeX .log to analyze.");
         if(jfc.showOpenDialog(view)==JFileChooser.APPROVE_OPTION)
         {try{
@@ -637,10 +636,6 @@ class View extends JFrame
 
     static class LogFileFilter extends FileFilter
     {
-       private final OpenAction action;
-       LogFileFilter(OpenAction action)
-       {this.action = action;  }
-
        public boolean accept(File file)
        {
 	// Directories are always accepted so the user can still move through folders in the chooser.
