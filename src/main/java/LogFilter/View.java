@@ -493,10 +493,10 @@ class View extends JFrame
      * row index is also an index into that list. launch(index) depends on this.
      */
     void refresh(){
-      LinkedList modelinfo=view.controller.getModel();
+      LinkedList<Entry> modelinfo=view.controller.getModel();
       DefaultListModel<Entry> newmodel=listmodel=new DefaultListModel<>();
       for(int i=0;i<modelinfo.size();i++)
-        newmodel.addElement((Entry) modelinfo.get(i));
+        newmodel.addElement(modelinfo.get(i));
       list.setModel(newmodel);
     }
 
